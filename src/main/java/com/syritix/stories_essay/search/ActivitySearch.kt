@@ -16,7 +16,6 @@ import android.widget.TextView
 import com.syritix.constitution.phil.R
 import com.syritix.stories_essay.BaseActivity
 import com.syritix.stories_essay.MyApplication
-import com.syritix.stories_essay.ViewIds
 import com.syritix.stories_essay.common.Quote
 import com.syritix.stories_essay.common.QuoteUtils
 import java.util.HashMap
@@ -67,30 +66,30 @@ class ActivitySearch : BaseActivity() {
             finishWithResult()
             return
         }
-        val title = findCachedView(ViewIds.Ids.title_text) as TextView
+        val title = findCachedView(R.id.title_text) as TextView
         title.text = quote!!.quote
         title.typeface = loadTypeface()
-        val contents = findCachedView(ViewIds.Ids.content) as TextView
+        val contents = findCachedView(R.id.content) as TextView
         // The body shown here, and spoken by the speak button, is the author field passed through
         // QuoteUtils.formatText.
         contents.text = QuoteUtils.formatText(quote!!.author)
         contents.typeface = loadTypeface()
-        (findCachedView(ViewIds.Ids.content) as TextView).visibility = View.VISIBLE
-        (findCachedView(ViewIds.Ids.fabSpeak) as FloatingActionButton).setOnClickListener { handleSpeakButtonPress() }
+        (findCachedView(R.id.content) as TextView).visibility = View.VISIBLE
+        (findCachedView(R.id.fabSpeak) as FloatingActionButton).setOnClickListener { handleSpeakButtonPress() }
         if (quote!!.isFavorite) {
-            (findCachedView(ViewIds.Ids.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.favorite))
+            (findCachedView(R.id.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.favorite))
         } else {
-            (findCachedView(ViewIds.Ids.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.un_favorite))
+            (findCachedView(R.id.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.un_favorite))
         }
-        (findCachedView(ViewIds.Ids.fabHeart) as FloatingActionButton).setOnClickListener {
+        (findCachedView(R.id.fabHeart) as FloatingActionButton).setOnClickListener {
             // Each tap flips the flag between 1 and 0, swaps the icon, saves the quote immediately
             // and marks the result as changed.
             if (quote!!.isFavorite) {
                 quote?.favorite = 0
-                (findCachedView(ViewIds.Ids.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.un_favorite))
+                (findCachedView(R.id.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.un_favorite))
             } else {
                 quote?.favorite = 1
-                (findCachedView(ViewIds.Ids.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.favorite))
+                (findCachedView(R.id.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.favorite))
             }
             favoriteChanged = true
             QuoteUtils.getInstance(this@ActivitySearch).updateQuote(quote)
