@@ -32,7 +32,6 @@ class AlertDialogFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun bindViews(v: View) {
-        val mainDialog = v.findViewById<LinearLayout>(R.id.alert)
         val alertTitle = v.findViewById<TextView>(R.id.alert_title)
         val alertBody = v.findViewById<TextView>(R.id.alert_body)
         val positive = v.findViewById<TextView>(R.id.positive)

@@ -74,7 +74,7 @@ class ActivitySearch : BaseActivity() {
         // QuoteUtils.formatText.
         contents.text = QuoteUtils.formatText(quote!!.author)
         contents.typeface = loadTypeface()
-        (findCachedView(R.id.content) as TextView).visibility = View.VISIBLE
+        contents.visibility = View.VISIBLE
         (findCachedView(R.id.fabSpeak) as FloatingActionButton).setOnClickListener { handleSpeakButtonPress() }
         if (quote!!.isFavorite) {
             (findCachedView(R.id.fabHeart) as FloatingActionButton).setImageDrawable(ContextCompat.getDrawable(this@ActivitySearch, R.drawable.favorite))
@@ -168,8 +168,7 @@ class ActivitySearch : BaseActivity() {
             getTextToSpeech()!!.shutdown()
         }
         overridePendingTransition(R.anim.activity_on_from_right, R.anim.activity_fade_out)
-        val data = Intent()
-        setResult(if (favoriteChanged) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+        setResult(if (favoriteChanged) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
         (applicationContext as MyApplication).activityFinished()
         finish()
     }
